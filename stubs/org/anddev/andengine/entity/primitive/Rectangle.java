@@ -1,0 +1,10 @@
+// Stand-in for AndEngine, the game engine, so that the game runs without it: nothing is drawn.
+package org.anddev.andengine.entity.primitive;
+
+import org.anddev.andengine.entity.shape.Shape;
+
+public class Rectangle extends Shape {
+	public Rectangle(final float pX, final float pY, final float pWidth, final float pHeight) {
+		super(pX, pY, pWidth, pHeight);
+	}
+}
