@@ -1144,6 +1144,8 @@ public class FlyStart extends BaseGameActivity implements Scene.IOnSceneTouchLis
 				running = false;
 				current_scene = MAIN_MENU;
 				mEngine.setScene(sceneMain);
+				// no more columns once the level is left
+				mEngine.unregisterUpdateHandler(timer);
 
 				setTaps(sceneMain, taps_main, total_taps);
 				setColumns(sceneMain, columns_main, max_cols);
@@ -1158,6 +1160,8 @@ public class FlyStart extends BaseGameActivity implements Scene.IOnSceneTouchLis
 			} else {
 				this.finish();
 			}
+			// handled here, so Activity's own back handling does not finish the game
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
