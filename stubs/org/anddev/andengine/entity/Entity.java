@@ -59,10 +59,6 @@ public class Entity implements IEntity {
 		this.mAlpha = pAlpha;
 	}
 
-	public float getAlpha() {
-		return this.mAlpha;
-	}
-
 	public void setVisible(final boolean pVisible) {
 		this.mVisible = pVisible;
 	}

@@ -26,14 +26,6 @@ public class AnimatedSprite extends Sprite {
 		this.mAnimationRunning = false;
 	}
 
-	public boolean isAnimationRunning() {
-		return this.mAnimationRunning;
-	}
-
-	public int getCurrentTileIndex() {
-		return this.mCurrentTileIndex;
-	}
-
 	@Override
 	public void onUpdate(final float pSecondsElapsed) {
 		if (this.mAnimationRunning) {

@@ -5,7 +5,7 @@ public class TextureOptions {
 	public static final TextureOptions NEAREST_PREMULTIPLYALPHA = new TextureOptions(false);
 	public static final TextureOptions REPEATING_NEAREST_PREMULTIPLYALPHA = new TextureOptions(true);
 
-	public final boolean mRepeating;
+	private final boolean mRepeating;
 
 	private TextureOptions(final boolean pRepeating) {
 		this.mRepeating = pRepeating;
