@@ -138,15 +138,9 @@ public class FlyStart extends BaseGameActivity implements Scene.IOnSceneTouchLis
 	@Override
 	protected void onSetContentView() {
 		final SharedPreferences pref = this.getSharedPreferences("calvaro", 0);
-		SharedPreferences.Editor edit = pref.edit();
-		
-		// the stored best column count is reset on every start
-		edit.putInt("max_cols", 0);
-		edit.commit();
 		
 		total_attempts = pref.getInt("total_attempts", 0);
 		total_taps = pref.getInt("total_taps", 0);
-		// max_cols was just committed as 0, so this always reads 0.
 		max_cols = pref.getInt("max_cols", 0);
 		SOUND_STATE = pref.getBoolean("sound_state", true);
 
@@ -915,7 +909,7 @@ public class FlyStart extends BaseGameActivity implements Scene.IOnSceneTouchLis
 								mPhysicsWorld.unregisterPhysicsConnector(((PhysicsConnector)ph.get("connector")));
 							}
 							if (ph.get("modifier") != null) {
-								MoveXModifier modifier = (MoveXModifier) ph.get("modifier");
+								LoopEntityModifier modifier = (LoopEntityModifier) ph.get("modifier");
 								unregisterEntityModifier(modifier);
 							}
 						}
@@ -946,7 +940,7 @@ public class FlyStart extends BaseGameActivity implements Scene.IOnSceneTouchLis
 								@Override
 								public void run() {
 									mPhysicsWorld.unregisterPhysicsConnector(((PhysicsConnector)ph.get("connector")));
-									MoveXModifier modifier = (MoveXModifier) ph.get("modifier");
+									LoopEntityModifier modifier = (LoopEntityModifier) ph.get("modifier");
 									unregisterEntityModifier(modifier);
 								}
 							});
@@ -968,7 +962,6 @@ public class FlyStart extends BaseGameActivity implements Scene.IOnSceneTouchLis
 		// A target of -1 means slide from the spawn x until the column is past the left edge, e.g.
 		// from 480 to -50 for width 50, over 1.94 s.
 		move_col = new MoveXModifier(1.94f, from, to == -1 ? -column.getWidth() : to);
-		column.registerEntityModifier(move_col);
 
 		final LoopEntityModifier loopEntityModifier = new LoopEntityModifier(move_col);
 		final LoopEntityModifier.ILoopEntityModifierListener loopEntityModifierListener = new LoopEntityModifier.ILoopEntityModifierListener() {
@@ -990,6 +983,8 @@ public class FlyStart extends BaseGameActivity implements Scene.IOnSceneTouchLis
 			}
 		};
 		loopEntityModifier.setLoopModifierListener(loopEntityModifierListener);
+		// the loop moves the column and removes it once it is past the left edge
+		column.registerEntityModifier(loopEntityModifier);
 
 		// Body height is the sprite height minus box_offsets[index]. Negative entries make it
 		// taller: index 0 is 24 px shorter and index 4 is 40 px taller.
@@ -998,7 +993,7 @@ public class FlyStart extends BaseGameActivity implements Scene.IOnSceneTouchLis
 		body.setUserData("column");
 
 		column.setUserData(body);
-		ph.put("modifier", move_col);
+		ph.put("modifier", loopEntityModifier);
 
 		final PhysicsConnector phConnector = new PhysicsConnector(column, body, true, false);
 
@@ -1020,7 +1015,7 @@ public class FlyStart extends BaseGameActivity implements Scene.IOnSceneTouchLis
 								mPhysicsWorld.unregisterPhysicsConnector(((PhysicsConnector)ph.get("connector")));
 							}
 							if (ph.get("modifier") != null) {
-								MoveXModifier modifier = (MoveXModifier) ph.get("modifier");
+								LoopEntityModifier modifier = (LoopEntityModifier) ph.get("modifier");
 								unregisterEntityModifier(modifier);
 							}
 						}
@@ -1036,7 +1031,7 @@ public class FlyStart extends BaseGameActivity implements Scene.IOnSceneTouchLis
 								@Override
 								public void run() {
 									mPhysicsWorld.unregisterPhysicsConnector(((PhysicsConnector)ph.get("connector")));
-									MoveXModifier modifier = (MoveXModifier) ph.get("modifier");
+									LoopEntityModifier modifier = (LoopEntityModifier) ph.get("modifier");
 									unregisterEntityModifier(modifier);
 								}
 							});
@@ -1054,7 +1049,6 @@ public class FlyStart extends BaseGameActivity implements Scene.IOnSceneTouchLis
 
 		MoveXModifier move_col;
 		move_col = new MoveXModifier(1.94f, from, to == -1 ? -column.getWidth() : to);
-		column.registerEntityModifier(move_col);
 
 		final LoopEntityModifier loopEntityModifier = new LoopEntityModifier(move_col);
 		final LoopEntityModifier.ILoopEntityModifierListener loopEntityModifierListener = new LoopEntityModifier.ILoopEntityModifierListener() {
@@ -1076,6 +1070,8 @@ public class FlyStart extends BaseGameActivity implements Scene.IOnSceneTouchLis
 			}
 		};
 		loopEntityModifier.setLoopModifierListener(loopEntityModifierListener);
+		// the loop moves the column and removes it once it is past the left edge
+		column.registerEntityModifier(loopEntityModifier);
 
 		// Top body height is the sprite height plus box_offsets_top[index], the same value used as
 		// its y. For example, index 7 adds 60.
@@ -1084,7 +1080,7 @@ public class FlyStart extends BaseGameActivity implements Scene.IOnSceneTouchLis
 		body.setUserData("column");
 
 		column.setUserData(body);
-		ph.put("modifier", move_col);
+		ph.put("modifier", loopEntityModifier);
 
 		PhysicsConnector phConnector = new PhysicsConnector(column, body, true, false);
 

@@ -52,7 +52,7 @@ public class FlyStartTest {
 		}
 		assertNotNull("every sound loaded", get(game, "mPick"));
 		assertEquals(12, count("taps_main"));
-		assertEquals(0, count("columns_main"));
+		assertEquals(5, count("columns_main"));
 		assertEquals(3, count("attempts_main"));
 	}
 
@@ -89,7 +89,7 @@ public class FlyStartTest {
 	public void columnsScrollInAndScoreOnce() {
 		start();
 		play();
-		fly(3);
+		fly(2.8f);
 		assertEquals(2, columns(9));
 		assertEquals(2, columns(11));
 		assertEquals(1, count("columns"));
