@@ -288,20 +288,20 @@ public class FlyStart extends BaseGameActivity implements Scene.IOnSceneTouchLis
 		sceneMain = new Scene();
 
 		final Sprite bg1 = new Sprite(0, -128, mBackground);
-		bg1.setSize(480, 800);
+		bg1.setSize(CAMERA_WIDTH, CAMERA_HEIGHT);
 		final Sprite city2 = new Sprite(0, 0, mCity2);
 		city2.setSize(580, 394);
 		// city2 y = 800 - 394 - 128 = 278 and city1 y = 322. Both skylines end 128 px above the
 		// screen bottom, behind the ground at 544.
-		city2.setPosition(0, 800 - city2.getHeight() - 128);
+		city2.setPosition(0, CAMERA_HEIGHT - city2.getHeight() - 128);
 
 		final Sprite city1 = new Sprite(0, 0, mCity1);
 		city1.setSize(580, 350);
-		city1.setPosition(0, 800 - city1.getHeight() - 128);
+		city1.setPosition(0, CAMERA_HEIGHT - city1.getHeight() - 128);
 
 		final Sprite ground = new Sprite(0, 0, mGround);
 		ground.setSize(768.0f, 256.0f);
-		ground.setPosition(0, (800 - ground.getHeightScaled()));
+		ground.setPosition(0, (CAMERA_HEIGHT - ground.getHeightScaled()));
 
 		final Sprite title = new Sprite(240 - mTitle.getWidth() / 2, 200 - mTitle.getHeight(), mTitle);
 		title.setScale(1.5f);
@@ -458,7 +458,7 @@ public class FlyStart extends BaseGameActivity implements Scene.IOnSceneTouchLis
 		};
 		fb.setScale(1.5f);
 
-		counters = new Sprite(90, 800 - mCounters.getHeight() - 60, mCounters);
+		counters = new Sprite(90, CAMERA_HEIGHT - mCounters.getHeight() - 60, mCounters);
 		counters.setScale(1.8f);
 
 		sceneMain.attachChild(bg1);
@@ -632,22 +632,22 @@ public class FlyStart extends BaseGameActivity implements Scene.IOnSceneTouchLis
 		autoParallaxBackground = new AutoParallaxBackground(0, 0, 0, 5);
 
 		final Sprite bg1 = new Sprite(0, -128, mBackground);
-		bg1.setSize(480, 800);
+		bg1.setSize(CAMERA_WIDTH, CAMERA_HEIGHT);
 		autoParallaxBackground.attachParallaxEntity(new ParallaxBackground.ParallaxEntity(0.0f, bg1));
 
 		final Sprite city2 = new Sprite(0, 0, mCity2);
 		city2.setSize(580, 394);
-		city2.setPosition(0, 800 - city2.getHeight() - 128);
+		city2.setPosition(0, CAMERA_HEIGHT - city2.getHeight() - 128);
 		autoParallaxBackground.attachParallaxEntity(new ParallaxBackground.ParallaxEntity(-5.0f, city2));
 
 		final Sprite city1 = new Sprite(0, 0, mCity1);
 		city1.setSize(580, 350);
-		city1.setPosition(0, 800 - city1.getHeight() - 128);
+		city1.setPosition(0, CAMERA_HEIGHT - city1.getHeight() - 128);
 		autoParallaxBackground.attachParallaxEntity(new ParallaxBackground.ParallaxEntity(-10.0f, city1));
 
 		final Sprite ground = new Sprite(0, 0, mGround);
 		ground.setSize(768.0f, 256.0f);
-		ground.setPosition(0, (800 - ground.getHeightScaled()));
+		ground.setPosition(0, (CAMERA_HEIGHT - ground.getHeightScaled()));
 		autoParallaxBackground.attachParallaxEntity(new ParallaxBackground.ParallaxEntity(-55.0f, ground));
 
 		scene.setBackground(autoParallaxBackground);
@@ -655,7 +655,7 @@ public class FlyStart extends BaseGameActivity implements Scene.IOnSceneTouchLis
 
 		// This invisible 184 px box at the bottom is the ground collider. Its top at y 616 lies 72
 		// px below the ground sprite's top (800 - 256 = 544).
-		final Shape box = new Rectangle(0, 800 - 184, CAMERA_WIDTH, 184);
+		final Shape box = new Rectangle(0, CAMERA_HEIGHT - 184, CAMERA_WIDTH, 184);
 		box.setVisible(false);
 		scene.attachChild(box);
 		// Arguments are density, elasticity and friction.
@@ -677,7 +677,7 @@ public class FlyStart extends BaseGameActivity implements Scene.IOnSceneTouchLis
 				
 				// Leaving the screen sideways ends the game once. ground_contacted blocks repeats
 				// and is cleared only by the replay button.
-				if (((pX < -FlyStart.this.hero.getWidth()) || (pX > 480)) && !ground_contacted) {
+				if (((pX < -FlyStart.this.hero.getWidth()) || (pX > CAMERA_WIDTH)) && !ground_contacted) {
 					drawGameOver();
 					current_scene = GAME_OVER;
 
@@ -723,14 +723,14 @@ public class FlyStart extends BaseGameActivity implements Scene.IOnSceneTouchLis
 				// box_offsets_top. A low bottom index pairs with a high top index, e.g. 0 with 7
 				// and 5 with 2.
 				int col_num = rnd.nextInt(6);
-				addColumn(col_num, 480, -1);
-				addColumnTop(7 - col_num, 480, -1);
+				addColumn(col_num, CAMERA_WIDTH, -1);
+				addColumnTop(7 - col_num, CAMERA_WIDTH, -1);
 			}
 		});
 
 		// This local sprite shadows the counters field. Digit positions come from the field (the
 		// menu's copy), which has the same coordinates, so the digits line up.
-		final Sprite counters = new Sprite(90, 800 - mCounters.getHeight() - 60, mCounters);
+		final Sprite counters = new Sprite(90, CAMERA_HEIGHT - mCounters.getHeight() - 60, mCounters);
 		counters.setScale(1.8f);
 
 		this.scene.attachChild(counters);
@@ -894,7 +894,7 @@ public class FlyStart extends BaseGameActivity implements Scene.IOnSceneTouchLis
 
 		// The bottom column's base sits col_offsets[index] above the screen bottom. With index 0
 		// and height 300, its top is at 800 - 190 - 300 = 310.
-		final Sprite column = new Sprite(from, 800 - col_offsets[index] - mColumn[index].getHeight(), mColumn[index]) {
+		final Sprite column = new Sprite(from, CAMERA_HEIGHT - col_offsets[index] - mColumn[index].getHeight(), mColumn[index]) {
 			private boolean counted = false;
 
 			@Override
@@ -922,7 +922,7 @@ public class FlyStart extends BaseGameActivity implements Scene.IOnSceneTouchLis
 					if ((pX > -this.getWidth()) && (pX <= from)) {
 						// The pixel centre divided by 32 gives physics units. Example: width 50 at
 						// pX 100 gives x = (25 + 100) / 32 ≈ 3.91.
-						b.setTransform((this.getWidth() / 2 + pX) / 32f, (800 - col_offsets[index] - this.getHeight() / 2) / 32f, 0);
+						b.setTransform((this.getWidth() / 2 + pX) / 32f, (CAMERA_HEIGHT - col_offsets[index] - this.getHeight() / 2) / 32f, 0);
 						// Scores once per bottom column, when its right edge passes the hero's x.
 						// counted stops repeats, and top columns never score, so each pair counts
 						// once.
