@@ -839,9 +839,9 @@ public class FlyStart extends BaseGameActivity implements Scene.IOnSceneTouchLis
 		String str = String.valueOf(num);
 		for (int i = 0; i < str.length(); i++) {
 			char n = str.charAt(i);
-			// Subtracting 48 ('0') maps a digit character to 0..9. num must be non-negative, since
+			// Subtracting '0' maps a digit character to 0..9. num must be non-negative, since
 			// a '-' would give an out-of-range index.
-			int index = n - 48;
+			int index = n - '0';
 			// Digits are spaced at twice their unscaled width because each is drawn at scale 1.8.
 			// Example: with width 10, "42" puts 4 at pX + 5 and 2 at pX + 25.
 			Sprite s = new Sprite(pX + mDigits[index].getWidth() * i * 2 + 5, pY, mDigits[index]);
@@ -872,14 +872,12 @@ public class FlyStart extends BaseGameActivity implements Scene.IOnSceneTouchLis
 	 * Best-score digits are not kept in any list; they stay attached until the scene is replaced.
 	 */
 	private void drawCountBest(float pX, float pY, int num) {
-		List<Sprite> new_list = new ArrayList<Sprite>();
 		String str = String.valueOf(num);
 		for (int i = 0; i < str.length(); i++) {
 			char n = str.charAt(i);
-			int index = n - 48;
+			int index = n - '0';
 			Sprite s = new Sprite(pX + mBestDigits[index].getWidth() * i * 2 + 5, pY, mBestDigits[index]);
 			s.setScale(1.6f);							
-			new_list.add(s);
 			scene.attachChild(s);
 		}
 	}
