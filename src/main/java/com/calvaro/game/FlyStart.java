@@ -764,7 +764,7 @@ public class FlyStart extends BaseGameActivity implements Scene.IOnSceneTouchLis
 
 		// Compared against the stored best before it is overwritten below. The cup screen shows
 		// the new score first and the previous best second.
-		boolean show_cap = (total_columns > max_cols);
+		boolean show_cup = (total_columns > max_cols);
 		if (total_columns > max_cols) {
 			editor.putInt("max_cols", total_columns);
 
@@ -795,7 +795,7 @@ public class FlyStart extends BaseGameActivity implements Scene.IOnSceneTouchLis
 		editor.commit();
 
 		// The replay button sits lower when the cup is shown.
-		Sprite replay = new Sprite(240 - mReplay.getWidth() / 2, show_cap ? game_over.getY() + mCup.getHeight() + 220 : game_over.getY() + mScore.getHeight() + 180, mReplay) {
+		Sprite replay = new Sprite(240 - mReplay.getWidth() / 2, show_cup ? game_over.getY() + mCup.getHeight() + 220 : game_over.getY() + mScore.getHeight() + 180, mReplay) {
 
 			private float contPosX = 0, contPosY = 0;
 			private boolean first = true;
